@@ -1,0 +1,137 @@
+package comics;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Shows one photo inside a frame with four slide arrows; left and right page through levels, OK
+ * leaves the photo and cancel returns to the main menu.
+ */
+class ImageScreen extends AnimatedScreen {
+		
+	private Image image;
+	private String imagePath;
+	private int level;
+	
+	protected boolean locked = false;	
+	private static final int OPTION_TWO = 2;
+	private static final int OPTION_THREE = 3;
+	private static final int OPTION_FOUR = 4;
+
+	public ImageScreen(String imagePath, int level) {
+		this.imagePath = imagePath;
+		this.level = level;
+	}
+	
+	/**
+	 * A failed load leaves image null, and paint reads its width and height, so it must not be
+	 * called before a successful load.
+	 */
+	public void loadImage() {
+		try {
+			image = Image.createImage(this.imagePath);
+		} catch(Exception e) { }		
+	}
+	
+	/**
+	 * Called before leaving this screen so the image's memory can be reclaimed; loadImage must run
+	 * again before the next paint.
+	 */
+	public void releaseImage() {
+		image = null;		
+	}
+	
+	public int getLevel() {
+		return level;
+	}
+	
+	public void setLocked(boolean locked) {
+		this.locked = locked;
+	}
+	
+	public void handleKey(int key, int game) throws Exception {
+		if(KeyCodes.isCancelKey(key, game)) {
+			action = ACTION_FIRST;
+			startEntering();
+		} else if(KeyCodes.isOkKey(key, game)) {
+			action = OPTION_TWO;
+			startEntering();
+		} else if(game == Canvas.LEFT && level > 1) {
+			action = OPTION_THREE;
+			startEntering();
+		} else if(game == Canvas.RIGHT && !locked) {
+			action = OPTION_FOUR;
+			startEntering();
+		}
+	}
+
+	public void paint(Graphics g) {
+		// Frame 0 is the first paint after a key press, so the full frame is still drawn once
+		// before the slide-off begins.
+		if(state == STATE_IDLE || frame == 0) {
+			// we're not in the middle of scrolling to a new frame
+			ReaderCanvas.drawFrame(g, false, false);
+		} else {
+			// scroll off the currently visible frame
+			ReaderCanvas.drawBottomBar(g, true);
+		}
+		
+		// The usable area drops a 10-pixel left margin, an 11-pixel right margin, a 2-pixel top
+		// margin and the bottom bar; the extra 4 offsets the photo border.
+		final int absWidth = ReaderCanvas.width-10-11, absHeight = ReaderCanvas.height-2-LayoutMetrics.bottomBarHeight;
+		int x = 10+(absWidth-image.getWidth())/2-4, y = 2+(absHeight-image.getHeight())/2-4;
+	
+		ReaderCanvas.drawPhotoFrame(g, image, x, y);
+			
+		ReaderCanvas.drawSlideArrowAt(g, 1, 3, true, 1, getProgress());
+		// The previous-page arrow is only live when level is above 1, matching the left-key test
+		// in handleKey.
+		ReaderCanvas.drawSlideArrowAt(g, 2, 2, level > 1, level > 1 ? 7 : 0, getProgress());
+		ReaderCanvas.drawSlideArrowAt(g, 3, 1, !locked, locked ? 0 : 4, getProgress());
+		ReaderCanvas.drawSlideArrowAt(g, 4, 2, true, 3, getProgress());
+	}
+	
+	public void update() {
+		if(frame < FRAME_TOTAL && state != STATE_IDLE) {
+			// the canvas must be repainted if we are entering or leaving
+			ReaderCanvas.instance.repaint();
+			ReaderCanvas.instance.serviceRepaints();
+
+			// since we must be trying to enter or leave,
+			// increment the current frame we've reached
+			frame++;			
+		} else if(frame == FRAME_TOTAL && state != STATE_IDLE) {			
+			ReaderCanvas.instance.repaint();
+			ReaderCanvas.instance.serviceRepaints();
+
+			// we're finished entering/leaving, so reset the state to "idle"
+			int oldState = state;
+			state = STATE_IDLE;
+			frame = 0;
+
+			if(oldState == STATE_ENTER) {
+				// we've finished entering, so carry out the pending action
+				switch(action) {
+				case ACTION_FIRST:
+					// The image is dropped only when leaving the photo view, while prevPage and
+					// nextPage keep it.
+					releaseImage();
+					ReaderCanvas.instance.showMainMenu();
+					break;
+				case OPTION_TWO:
+					releaseImage();
+					ReaderCanvas.instance.leavePhoto();
+					break;
+				case OPTION_THREE:
+					ReaderCanvas.instance.prevPage();
+					break;
+				case OPTION_FOUR:
+					ReaderCanvas.instance.nextPage();
+					break;
+				}
+			}
+		}
+	}
+
+}
