@@ -112,9 +112,9 @@ public class CounterScreen extends LayoutMetrics {
 			String n = String.valueOf(count);
 			// The number is centered between the 10-pixel left and 11-pixel right margins just
 			// above the bottom bar.
-			int w = ReaderCanvas.brownFont.stringWidth(n);
+			int w = ReaderCanvas.brownFont.textWidth(n);
 			int h = ReaderCanvas.brownFont.height;
-			int x = 10+(ReaderCanvas.width-w-10-11)/2, y = ReaderCanvas.height-LayoutMetrics.bottomBarHeight;
+			int x = 10+(ReaderCanvas.width-w-10-11)/2, y = ReaderCanvas.height-LayoutMetrics.FOOTER_HEIGHT;
 			// The clip is left narrowed to the number, so the arrow calls below draw under this
 			// clip.
 			g.setClip(x, y, w, h);

@@ -79,7 +79,7 @@ class ImageScreen extends AnimatedScreen {
 		
 		// The usable area drops a 10-pixel left margin, an 11-pixel right margin, a 2-pixel top
 		// margin and the bottom bar; the extra 4 offsets the photo border.
-		final int absWidth = ReaderCanvas.width-10-11, absHeight = ReaderCanvas.height-2-LayoutMetrics.bottomBarHeight;
+		final int absWidth = ReaderCanvas.width-10-11, absHeight = ReaderCanvas.height-2-LayoutMetrics.FOOTER_HEIGHT;
 		int x = 10+(absWidth-image.getWidth())/2-4, y = 2+(absHeight-image.getHeight())/2-4;
 	
 		ReaderCanvas.drawPhotoFrame(g, image, x, y);

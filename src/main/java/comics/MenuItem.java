@@ -21,7 +21,7 @@ class MenuItem {
 	this.y = y;
 	this.kind = kind;
 	// Centres the label horizontally on the canvas; an unknown kind yields a null label here.
-	x = (ReaderCanvas.width - font.stringWidth(getLabel()))/2;
+	x = (ReaderCanvas.width - font.textWidth(getLabel()))/2;
     }
     
     public final void setSelected(boolean selected) {
@@ -33,8 +33,8 @@ class MenuItem {
      * frame 50 with widths 60 and 100 gives 80.
      */
     public void drawMoving(Graphics g, MenuItem last, int frame) {
-	int wLast = font.stringWidth(last.getLabel());
-	int w = wLast + (font.stringWidth(getLabel()) - wLast)*frame/100;
+	int wLast = font.textWidth(last.getLabel());
+	int w = wLast + (font.textWidth(getLabel()) - wLast)*frame/100;
 	int h = font.height;
 	
 	int left = last.x + (x - last.x)*frame/100;
@@ -50,14 +50,14 @@ class MenuItem {
     }
     
     private String getLabel() {
-	// Kinds 0 and 1 are literal, while 2 and 3 are matched through MainMenuScreen constants.
+	// Kinds 0 and 1 are literal; the others match the slots MainMenuScreen.wapIndex and lastIndex.
 	if (kind == 0)
 	    return "Начать чтение";
 	else if (kind == 1)
 	    return "О книге";
-	else if (kind == MainMenuScreen.OPTION_OTHER_BOOKS)
+	else if (kind == MainMenuScreen.wapIndex)
 	    return "Другие книги";
-	else if (kind == MainMenuScreen.OPTION_EXIT)
+	else if (kind == MainMenuScreen.lastIndex)
 	    return "Выход";
 	else
 	    return null;
@@ -65,7 +65,7 @@ class MenuItem {
     
     public final void paint(Graphics g, boolean focus) {
 	String label = getLabel();
-	int w = font.stringWidth(label);
+	int w = font.textWidth(label);
         int h = font.height;
         
         w += 20;
@@ -79,6 +79,6 @@ class MenuItem {
 	    g.fillRect(x - 10, y - 5, w, h);
         }
 
-        font.drawText(g, label, x, y, Graphics.LEFT|Graphics.TOP);
+        font.drawString(g, label, x, y, Graphics.LEFT|Graphics.TOP);
     }
 }

@@ -14,7 +14,7 @@ public class MessageScreen extends LayoutMetrics {
 	 */
 	public MessageScreen(PageFont f, String text) {
 		super(f);
-		setText(text);
+		wrapText(text);
 	}			
 	
 	/**

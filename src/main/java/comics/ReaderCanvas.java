@@ -138,7 +138,7 @@ public class ReaderCanvas extends Canvas implements Runnable {
     public void run() {
 	// One-second delay before the first menu animation begins.
 	if (current instanceof MainMenuScreen)
-            ((MainMenuScreen)current).setDelay(1000);
+            ((MainMenuScreen)current).pause(1000);
 		
 	while (Comics.stopped == false) {
             try {
@@ -239,7 +239,7 @@ public class ReaderCanvas extends Canvas implements Runnable {
     }
     
     public void showMainMenu() {
-	AnimatedScreen menu = MainMenuScreen.mainMenu;
+	AnimatedScreen menu = MainMenuScreen.current;
 	current = menu;
 	menu.startLeaving();
     }
@@ -296,9 +296,9 @@ public class ReaderCanvas extends Canvas implements Runnable {
 			
             if (token.equals("")) {
                 // counts as normal token, put to result vector and create new otem
-		if (!(screen.getLastItem() instanceof ImageItem)) {
+		if (!(screen.lastRow() instanceof ImageItem)) {
                     if (item != null) {
-			screen.addItem((Item)item);
+			screen.addRow((Item)item);
                         item = null;
                     } else
                         item = new TextItem(font);
@@ -310,7 +310,7 @@ public class ReaderCanvas extends Canvas implements Runnable {
             else if (ImageItem.unwrapPercent(token) != null) {
                 // image token: flush the pending item and start an image item
 		if (item != null) {
-                    screen.addItem((Item)item);
+                    screen.addRow((Item)item);
                     item = null;
 		}
 		
@@ -321,7 +321,7 @@ public class ReaderCanvas extends Canvas implements Runnable {
                 path = Item.unwrapAngle(token);
 				
                 if (item != null)
-                    screen.addItem((Item)item);          
+                    screen.addRow((Item)item);          
 				
                 // A page is marked selected only when it has a photo; an empty path leaves it
                 // unselected and stores null in photos.
@@ -339,10 +339,10 @@ public class ReaderCanvas extends Canvas implements Runnable {
 		if (item != null)
                     cnv += font.charWidth(' ') + 1;
                 
-		cnv += font.stringWidth(token) + 1;
+		cnv += font.textWidth(token) + 1;
 		
-                if (cnv >= LayoutMetrics.getTextWidth() && item != null) {
-                    screen.addItem((Item)item);
+                if (cnv >= LayoutMetrics.contentWidth() && item != null) {
+                    screen.addRow((Item)item);
                     item = null;
                     cnv = 0;
                 }
@@ -353,7 +353,7 @@ public class ReaderCanvas extends Canvas implements Runnable {
                 }
                 else {
                     item = new TextItem(font, token);
-                    cnv = font.stringWidth(token);
+                    cnv = font.textWidth(token);
                 }
             }
 	}
@@ -372,8 +372,8 @@ public class ReaderCanvas extends Canvas implements Runnable {
     
     public void openWebsite() {
         try {
-            if (MainMenuScreen.website != null)
-		Comics.instance.platformRequest("http://" + MainMenuScreen.website);
+            if (MainMenuScreen.wapAddress != null)
+		Comics.instance.platformRequest("http://" + MainMenuScreen.wapAddress);
         } catch (Exception ex) { }
     }
     

@@ -45,7 +45,7 @@ public class TextItem extends Item {
 	 * Returns the pixel width of the text.
 	 */
 	public int getWidth() {
-		return parent.stringWidth(text);
+		return parent.textWidth(text);
 	}
 	
 	/**
