@@ -1,0 +1,132 @@
+package comics;
+
+import static org.junit.Assert.fail;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Vector;
+import java.util.concurrent.Callable;
+
+import org.microemu.app.Headless;
+import org.microemu.log.Logger;
+import org.microemu.log.LoggerAppender;
+import org.microemu.log.LoggingEvent;
+
+/**
+ * Test helper: starts the MIDlet headless in MicroEmulator, as the phone starts it, with the
+ * application properties of the manifest, and drives it through ReaderCanvas.
+ */
+final class Phone {
+    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, OK = -5, CANCEL = 35;
+    static final File MANIFEST = new File("src/main/jad/MANIFEST.MF");
+
+    /** What MicroEmulator logged, platform requests among it. */
+    static final List<String> log = new Vector<String>();
+
+    /** Starts the MIDlet with the manifest's properties, less the lines naming left-out ones. */
+    static void start(String... leftOut) throws Exception {
+        File jad = File.createTempFile("comics", ".jad");
+        jad.deleteOnExit();
+        FileOutputStream out = new FileOutputStream(jad);
+        for (String line : Files.readAllLines(MANIFEST.toPath(), java.nio.charset.StandardCharsets.UTF_8)) {
+            boolean keep = true;
+            for (String name : leftOut)
+                keep &= !line.startsWith(name + ":");
+            if (keep)
+                out.write((line + "\n").getBytes("UTF-8"));
+        }
+        out.close();
+        Logger.addAppender(new LoggerAppender() {
+            public void append(LoggingEvent event) {
+                log.add(event.getMessage());
+            }
+        });
+        Headless.main(new String[] {"--appclassloader", "system", "--propertiesjad", jad.getPath(), "comics.Comics"});
+    }
+
+    /** Starts the MIDlet and waits for its menu. */
+    static MainMenuScreen startToMenu(String... leftOut) throws Exception {
+        start(leftOut);
+        waitFor("the main menu after the caption", () -> ReaderCanvas.instance != null
+                && screen() == MainMenuScreen.current && !(Boolean) field(screen(), "showingCaption"));
+        return MainMenuScreen.current;
+    }
+
+    /** From the menu, moves the focus to an item and selects it. */
+    static void choose(int item) throws Exception {
+        MainMenuScreen menu = MainMenuScreen.current;
+        while ((Integer) field(menu, "focusIndex") != item)
+            pressAndWait(DOWN, "the menu's highlight", () -> screen() == menu);
+        press(OK);
+    }
+
+    /** Whether the MIDlet asked the device to open the URL. */
+    static boolean requested(String url) {
+        for (String line : log.toArray(new String[0]))
+            if (line.endsWith("MIDlet requests that the device handle the following URL: " + url))
+                return true;
+        return false;
+    }
+
+    static void press(int... keys) throws Exception {
+        for (int key : keys) {
+            ReaderCanvas.instance.keyPressed(key);
+            ReaderCanvas.instance.keyReleased(key);
+            Thread.sleep(50);
+        }
+    }
+
+    /** Presses a key, then waits until the screen it leads to is current and idle. */
+    static void pressAndWait(int key, String what, Callable<Boolean> done) throws Exception {
+        press(key);
+        waitFor(what, () -> done.call() && ((AnimatedScreen) screen()).state == AnimatedScreen.STATE_IDLE);
+    }
+
+    /** The screen that ReaderCanvas shows now. */
+    static Object screen() throws Exception {
+        return field(ReaderCanvas.instance, "current");
+    }
+
+    static Object field(Object of, String name) throws Exception {
+        Class<?> c = of.getClass();
+        while (true) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(of);
+            } catch (NoSuchFieldException e) {
+                c = c.getSuperclass();
+                if (c == null)
+                    throw e;
+            }
+        }
+    }
+
+    static void waitFor(String what, Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            if (done.call())
+                return;
+            Thread.sleep(50);
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** The page shown now, or 0 when it is no page. */
+    static int page() throws Exception {
+        Object s = screen();
+        return s instanceof CounterScreen ? ((CounterScreen) s).getCount() : 0;
+    }
+
+    /** The text rows of a screen, joined by newlines. */
+    static String text(LayoutMetrics screen) {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < screen.rows.size(); i++)
+            if (screen.rows.elementAt(i) instanceof TextItem)
+                b.append(((TextItem) screen.rows.elementAt(i)).text).append('\n');
+        return b.toString();
+    }
+}
