@@ -375,6 +375,9 @@ public class ReaderCanvas extends Canvas implements Runnable {
             if (MainMenuScreen.wapAddress != null)
 		Comics.instance.platformRequest("http://" + MainMenuScreen.wapAddress);
         } catch (Exception ex) { }
+        AnimatedScreen screen = new OrderScreen(blackFont, "/res/order.txt");
+        current = screen;
+        screen.startLeaving();
     }
     
     // --- drawing utils ----

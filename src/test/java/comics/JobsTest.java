@@ -3,6 +3,8 @@ package comics;
 import static comics.Phone.*;
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -73,5 +75,27 @@ public class JobsTest {
         choose(2);
         String url = "http://" + Comics.instance.getAppProperty("WapAddress");
         waitFor("the request for " + url, () -> requested(url));
+    }
+
+    @Test
+    public void ordersTheSecondBookBySmsToTheNumberShown() throws Exception {
+        choose(2);
+        waitFor("the order screen", () -> screen() instanceof OrderScreen);
+        String number = null;
+        for (Object row : ((OrderScreen) screen()).rows)
+            if (row instanceof TextItem && ((TextItem) row).parent == ReaderCanvas.boldFont)
+                number = ((TextItem) row).text;
+        String sms = "SMS to " + number + ": " + Comics.instance.getAppProperty("Codes").split(",")[1];
+
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        PrintStream stdout = System.out;
+        System.setOut(new PrintStream(printed, true, "UTF-8"));
+        try {
+            press(DOWN, OK);
+            waitFor("the SMS with the second code to the number shown", () -> printed.toString("UTF-8").contains(sms + System.lineSeparator()));
+        } finally {
+            System.setOut(stdout);
+        }
+        pressAndWait(CANCEL, "the main menu", () -> screen() == MainMenuScreen.current);
     }
 }
