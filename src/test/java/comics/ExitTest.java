@@ -4,13 +4,16 @@ import static comics.Phone.*;
 import static org.junit.Assert.*;
 
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 public class ExitTest {
     @Test
     public void exitEndsTheMidlet() throws Exception {
         startToMenu();
+        Comics comics = Comics.instance;
+        assertSame(comics, MIDletBridge.getCurrentMIDlet());
         choose(3);
-        waitFor("the MIDlet to be destroyed", () -> Comics.instance == null);
-        assertTrue(Comics.stopped);
+        waitForExit(comics);
+        assertTrue("the reader loop stops", Comics.stopped);
     }
 }

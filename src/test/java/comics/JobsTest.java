@@ -41,9 +41,7 @@ public class JobsTest {
             final int next = p;
             pressAndWait(RIGHT, "page " + p, () -> page() == next);
         }
-        press(RIGHT);
-        Thread.sleep(1000);
-        assertEquals("right on the last page does nothing", last, page());
+        assertStays(RIGHT);
         for (int p = last - 1; p >= 1; p--) {
             final int prev = p;
             pressAndWait(LEFT, "page " + p, () -> page() == prev);

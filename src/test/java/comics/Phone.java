@@ -1,6 +1,6 @@
 package comics;
 
-import static org.junit.Assert.fail;
+import static org.junit.Assert.*;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.Callable;
 
+import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 import org.microemu.log.Logger;
 import org.microemu.log.LoggerAppender;
@@ -83,6 +84,20 @@ final class Phone {
     static void pressAndWait(int key, String what, Callable<Boolean> done) throws Exception {
         press(key);
         waitFor(what, () -> done.call() && ((AnimatedScreen) screen()).state == AnimatedScreen.STATE_IDLE);
+    }
+
+    /** Presses a key and checks that the screen starts no change, and a second later is the same. */
+    static void assertStays(int key) throws Exception {
+        Object before = screen();
+        press(key);
+        assertEquals(AnimatedScreen.STATE_IDLE, ((AnimatedScreen) before).state);
+        Thread.sleep(1000);
+        assertSame(before, screen());
+    }
+
+    /** Waits until MicroEmulator has destroyed the MIDlet and gone back to its launcher. */
+    static void waitForExit(Comics comics) throws Exception {
+        waitFor("the MIDlet to be destroyed", () -> MIDletBridge.getCurrentMIDlet() != comics);
     }
 
     /** The screen that ReaderCanvas shows now. */
