@@ -14,16 +14,9 @@ import org.junit.Test;
 
 /** One test a job, each from the main menu of one running MIDlet. */
 public class JobsTest {
-    static boolean started;
-
     @Before
     public void backToMenu() throws Exception {
-        if (!started) {
-            started = true;
-            startToMenu();
-        } else if (screen() != MainMenuScreen.current) {
-            pressAndWait(CANCEL, "the main menu", () -> screen() == MainMenuScreen.current);
-        }
+        toMenu();
     }
 
     @Test

@@ -56,6 +56,14 @@ final class Phone {
         return MainMenuScreen.current;
     }
 
+    /** Starts the MIDlet on the first call; later calls go back to its menu. */
+    static void toMenu() throws Exception {
+        if (ReaderCanvas.instance == null)
+            startToMenu();
+        else if (screen() != MainMenuScreen.current)
+            pressAndWait(CANCEL, "the main menu", () -> screen() == MainMenuScreen.current);
+    }
+
     /** From the menu, moves the focus to an item and selects it. */
     static void choose(int item) throws Exception {
         MainMenuScreen menu = MainMenuScreen.current;

@@ -8,16 +8,9 @@ import org.junit.Test;
 
 /** Reading's edges, each from page 1 of one running MIDlet. */
 public class ReadingEdgesTest {
-    static boolean started;
-
     @Before
     public void toPageOne() throws Exception {
-        if (!started) {
-            started = true;
-            startToMenu();
-        } else if (screen() != MainMenuScreen.current) {
-            pressAndWait(CANCEL, "the main menu", () -> screen() == MainMenuScreen.current);
-        }
+        toMenu();
         choose(0);
         waitFor("page 1", () -> page() == 1 && ((AnimatedScreen) screen()).state == AnimatedScreen.STATE_IDLE);
     }
