@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Vector;
@@ -32,7 +33,7 @@ final class Phone {
         File jad = File.createTempFile("comics", ".jad");
         jad.deleteOnExit();
         FileOutputStream out = new FileOutputStream(jad);
-        for (String line : Files.readAllLines(MANIFEST.toPath(), java.nio.charset.StandardCharsets.UTF_8)) {
+        for (String line : Files.readAllLines(MANIFEST.toPath(), StandardCharsets.UTF_8)) {
             boolean keep = true;
             for (String name : leftOut)
                 keep &= !line.startsWith(name + ":");
