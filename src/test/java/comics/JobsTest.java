@@ -22,7 +22,7 @@ public class JobsTest {
     @Test
     public void readsFromThePageOneToTheLastAndBack() throws Exception {
         choose(0);
-        waitFor("page 1", () -> page() == 1);
+        waitSettled("page 1", () -> page() == 1);
         boolean picture = false;
         for (Object row : ((CounterScreen) screen()).rows)
             picture |= row instanceof ImageItem && ((ImageItem) row).getWidth() > 0;
@@ -44,7 +44,7 @@ public class JobsTest {
     @Test
     public void showsThePagesPhotoAndReturns() throws Exception {
         choose(0);
-        waitFor("page 1", () -> page() == 1);
+        waitSettled("page 1", () -> page() == 1);
         pressAndWait(OK, "the photo", () -> screen() instanceof ImageScreen);
         assertEquals(1, ((ImageScreen) screen()).getLevel());
         pressAndWait(OK, "page 1 again", () -> page() == 1);
@@ -55,7 +55,7 @@ public class JobsTest {
     @Test
     public void showsAboutText() throws Exception {
         choose(1);
-        waitFor("the about screen", () -> screen() instanceof MessageScreen);
+        waitSettled("the about screen", () -> screen() instanceof MessageScreen);
         String about = new String(Files.readAllBytes(Paths.get("src/main/resources/res/about.txt")), StandardCharsets.UTF_8);
         assertEquals(String.join(" ", about.replace(">>", "").trim().split("\\s+")),
                 String.join(" ", text((MessageScreen) screen()).trim().split("\\s+")));
@@ -66,12 +66,13 @@ public class JobsTest {
         choose(2);
         String url = "http://" + Comics.instance.getAppProperty("WapAddress");
         waitFor("the request for " + url, () -> requested(url));
+        waitSettled("the order screen after it", () -> screen() instanceof OrderScreen);
     }
 
     @Test
     public void ordersTheSecondBookBySmsToTheNumberShown() throws Exception {
         choose(2);
-        waitFor("the order screen", () -> screen() instanceof OrderScreen);
+        waitSettled("the order screen", () -> screen() instanceof OrderScreen);
         String number = null;
         for (Object row : ((OrderScreen) screen()).rows)
             if (row instanceof TextItem && ((TextItem) row).parent == ReaderCanvas.boldFont)

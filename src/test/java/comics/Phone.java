@@ -52,7 +52,7 @@ final class Phone {
     /** Starts the MIDlet and waits for its menu. */
     static MainMenuScreen startToMenu(String... leftOut) throws Exception {
         start(leftOut);
-        waitFor("the main menu after the caption", () -> ReaderCanvas.instance != null
+        waitSettled("the main menu after the caption", () -> ReaderCanvas.instance != null
                 && screen() == MainMenuScreen.current && !(Boolean) field(screen(), "showingCaption"));
         return MainMenuScreen.current;
     }
@@ -89,10 +89,24 @@ final class Phone {
         }
     }
 
-    /** Presses a key, then waits until the screen it leads to is current and idle. */
+    /** Presses a key, then waits until the screen it leads to has settled. */
     static void pressAndWait(int key, String what, Callable<Boolean> done) throws Exception {
         press(key);
-        waitFor(what, () -> done.call() && ((AnimatedScreen) screen()).state == AnimatedScreen.STATE_IDLE);
+        waitSettled(what, done);
+    }
+
+    /**
+     * Waits until the screen is current and idle on two polls more than a tick of ReaderCanvas.run
+     * apart and less than a slide: a screen is made current a moment before its slide starts.
+     */
+    static void waitSettled(String what, Callable<Boolean> done) throws Exception {
+        Callable<Boolean> idle = () -> done.call() && ((AnimatedScreen) screen()).state == AnimatedScreen.STATE_IDLE;
+        waitFor(what, () -> {
+            if (!idle.call())
+                return false;
+            Thread.sleep(150);
+            return idle.call();
+        });
     }
 
     /** Presses a key and checks that the screen starts no change, and a second later is the same. */

@@ -12,7 +12,7 @@ public class ReadingEdgesTest {
     public void toPageOne() throws Exception {
         toMenu();
         choose(0);
-        waitFor("page 1", () -> page() == 1 && ((AnimatedScreen) screen()).state == AnimatedScreen.STATE_IDLE);
+        waitSettled("page 1", () -> page() == 1);
     }
 
     @Test
