@@ -24,7 +24,8 @@ public class Comics extends MIDlet {
     
     protected void startApp() throws MIDletStateChangeException {
         Display.getDisplay(this).setCurrent(canvas);
-	thread.start();
+        if (!thread.isAlive())
+	    thread.start();
     }
     
     public void pauseApp() { }

@@ -9,6 +9,8 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import org.junit.Test;
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
 
 public class StartTest {
     @Test
@@ -29,5 +31,11 @@ public class StartTest {
         assertEquals(expected.length, items.length);
         for (int i = 0; i < items.length; i++)
             assertEquals(expected[i], label.invoke(items[i]));
+
+        // the phone pauses the MIDlet and resumes it: startApp runs again
+        MIDletAccess midlet = MIDletBridge.getMIDletAccess(Comics.instance);
+        midlet.pauseApp();
+        midlet.startApp();
+        pressAndWait(DOWN, "the highlight on the second item", () -> (Integer) field(screen(), "focusIndex") == 1);
     }
 }
