@@ -173,10 +173,10 @@ public class LayoutMetrics
                 tokens.addElement(ReaderCanvas.dollarText);
                 start = end + 1;
             } else if (ch == ' ' || ch == '\n' || i == str.length() - 1) {
-                    end = i;
+                    end = (ch == ' ' || ch == '\n') ? i : i + 1;
 
                 // A newline also adds an empty word that forces a row break. The last character
-                // ends a word without being copied.
+                // ends a word, and is copied unless it is a separator.
                 if (ch != '\n' && i != str.length() - 1) {
 					// add the text
 					tokens.addElement(str.substring(start, end));

@@ -266,7 +266,7 @@ public class ReaderCanvas extends Canvas implements Runnable {
             }
 			
             else if (ch == ' ' || ch == '\n' || i == src.length() - 1) {
-                tokens.addElement(src.substring(begin, end = i));
+                tokens.addElement(src.substring(begin, end = (ch == ' ' || ch == '\n') ? i : i + 1));
 				
                 if (ch == '\n')
                     tokens.addElement("");
@@ -296,7 +296,7 @@ public class ReaderCanvas extends Canvas implements Runnable {
 			
             if (token.equals("")) {
                 // counts as normal token, put to result vector and create new otem
-		if (!(screen.lastRow() instanceof ImageItem)) {
+		if (item != null || !(screen.lastRow() instanceof ImageItem)) {
                     if (item != null) {
 			screen.addRow((Item)item);
                         item = null;
@@ -341,7 +341,7 @@ public class ReaderCanvas extends Canvas implements Runnable {
                 
 		cnv += font.textWidth(token) + 1;
 		
-                if (cnv >= LayoutMetrics.contentWidth() && item != null) {
+                if ((cnv >= LayoutMetrics.contentWidth() || item instanceof ImageItem) && item != null) {
                     screen.addRow((Item)item);
                     item = null;
                     cnv = 0;

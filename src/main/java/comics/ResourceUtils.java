@@ -41,8 +41,8 @@ public final class ResourceUtils {
     }
 	
     /**
-     * Counts bytes by reading to the end; the count starts at -1 to offset the final -1 read and
-     * is then incremented, so a missing resource returns 0.
+     * Counts bytes by reading to the end; the count starts at -1 to offset the final -1 read, and
+     * a missing or unreadable resource gives -1.
      */
     static final int resourceLength(String id) {
         int r = 0;
@@ -61,7 +61,7 @@ public final class ResourceUtils {
             c = -1;
         }
 	
-        return c + 1;
+        return c;
     }
 	
     /**

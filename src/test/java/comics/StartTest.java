@@ -20,7 +20,7 @@ public class StartTest {
         waitFor("the caption", () -> ReaderCanvas.instance != null && screen() == MainMenuScreen.current
                 && (Boolean) field(screen(), "showingCaption"));
         String caption = new String(Files.readAllBytes(Paths.get("src/main/resources/res/caption.txt")), StandardCharsets.UTF_8);
-        assertTrue(((String) field(MainMenuScreen.current, "caption")).startsWith(caption));
+        assertEquals(caption, field(MainMenuScreen.current, "caption"));
 
         waitFor("the menu", () -> !(Boolean) field(MainMenuScreen.current, "showingCaption"));
         assertTrue("the caption stays for a second", System.currentTimeMillis() - started >= 800);

@@ -3,6 +3,7 @@ package comics;
 import static comics.Phone.*;
 import static org.junit.Assert.*;
 
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -86,10 +87,26 @@ public class TextTest {
 
     @Test
     public void theBookIsLaidOutPageByPage() throws Exception {
+        assertBookLaidOut("src/main/resources/res/content.txt");
+    }
+
+    @Test
+    public void aBookWithAPictureWithinALineAndNoFinalNewlineIsLaidOut() throws Exception {
+        Method load = ReaderCanvas.class.getDeclaredMethod("loadBook", String.class, PageFont.class);
+        load.setAccessible(true);
+        try {
+            load.invoke(ReaderCanvas.instance, "/book.txt", font);
+            assertBookLaidOut("src/test/resources/book.txt");
+        } finally {
+            load.invoke(ReaderCanvas.instance, "/res/content.txt", font);
+        }
+    }
+
+    private static void assertBookLaidOut(String path) throws Exception {
         Vector pages = (Vector) field(ReaderCanvas.instance, "screens");
         List<String> page = new ArrayList<String>();
         int count = 0;
-        for (String line : lines("src/main/resources/res/content.txt")) {
+        for (String line : lines(path)) {
             if (Item.unwrapAngle(line) == null) {
                 page.add(line);
                 continue;
