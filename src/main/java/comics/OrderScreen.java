@@ -291,13 +291,13 @@ public class OrderScreen
 		int end = 0;
 		int count = 0;
 		Vector tokens = new Vector();
-    	// Words end at a space, at ';' or at the last character. At the last character end = i, so
-    	// that character is not copied. Each entry's last word gets a trailing comma, followed by
-    	// "Код", the entry's code and a ";" marker.
+    	// Words end at a space, at ';' or at the last character, which is copied unless it is a
+    	// separator. Each entry's last word gets a trailing comma, followed by "Код", the entry's
+    	// code and a ";" marker.
     	for (int i = 0; i < str1.length(); i++) {
 			char ch = str1.charAt(i);
     	    if (ch == ' ' || ch == ';' || i == str1.length() - 1) {
-                end = i;
+                end = (ch == ' ' || ch == ';') ? i : i + 1;
                 
 				if (ch == ';' || i == str1.length() - 1) {
 					// add the text

@@ -77,6 +77,9 @@ public class JobsTest {
         for (Object row : ((OrderScreen) screen()).rows)
             if (row instanceof TextItem && ((TextItem) row).parent == ReaderCanvas.boldFont)
                 number = ((TextItem) row).text;
+        String shown = text((OrderScreen) screen());
+        for (String book : Comics.instance.getAppProperty("Descriptions").split(";"))
+            assertTrue(book + " is shown in full", shown.contains(book + ","));
         String sms = "SMS to " + number + ": " + Comics.instance.getAppProperty("Codes").split(",")[1];
 
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
