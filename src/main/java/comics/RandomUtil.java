@@ -27,7 +27,7 @@ public class RandomUtil extends Random{
 	     do {
 	    	 bits = def.next(31);
 	         result = bits % n;
-	     } while (bits - result * (n-1) < 0);
+	     } while (bits - result + (n-1) < 0);
 	     
 	     return result;
 	}

@@ -47,7 +47,7 @@ public class RulesTest {
     }
 
     @Test
-    public void randomIntStaysBelowItsBoundAndRefusesNoPositiveBound() {
+    public void randomIntStaysBelowItsBoundSpreadsEvenlyAndRefusesNoPositiveBound() {
         for (int n : new int[] {1, 8, 10}) {
             boolean[] seen = new boolean[n];
             for (int i = 0; i < 2000; i++)
@@ -55,6 +55,11 @@ public class RulesTest {
             for (int v = 0; v < n; v++)
                 assertTrue(v + " below " + n, seen[v]);
         }
+        int[] tenths = new int[10];
+        for (int i = 0; i < 10000; i++)
+            tenths[RandomUtil.randomInt(100000) / 10000]++;
+        for (int t : tenths)
+            assertTrue(t + " of 10000 draws in a tenth of 100000", t > 800 && t < 1200);
         for (int n : new int[] {0, -1}) {
             try {
                 RandomUtil.randomInt(n);
