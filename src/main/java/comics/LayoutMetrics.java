@@ -166,10 +166,12 @@ public class LayoutMetrics
 		Vector tokens = new Vector();
 		for (int i = 0; i < str.length(); i++) {
 			char ch = str.charAt(i);
-            // '$' becomes ReaderCanvas.dollarText as a word of its own; text since the last
-            // separator is not emitted.
+            // '$' becomes ReaderCanvas.dollarText as a word of its own, after the text since the
+            // last separator.
             if (ch == '$') {
                 end = i;
+                if (start < end)
+                    tokens.addElement(str.substring(start, end));
                 tokens.addElement(ReaderCanvas.dollarText);
                 start = end + 1;
             } else if (ch == ' ' || ch == '\n' || i == str.length() - 1) {

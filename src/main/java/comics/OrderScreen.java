@@ -155,6 +155,7 @@ public class OrderScreen
 		// Two-pixel bevel: light on the top-left, shadow on the bottom-right.
 		g.drawLine(width, top + height - 1, width, top);
 		g.drawLine(width + 1, top + height - 2, width + 1, top);
+		g.drawLine(width, top, width + dialogWidth - 2, top);
 		g.drawLine(width, top + 1, width + dialogWidth - 2, top + 1);			
 
 		// draw the bottom-right part of the frame

@@ -82,7 +82,7 @@ public class PageFont
     {
         // Shifts U+0410 and above down by 0x350 into a single-byte page, so U+0410 (1040) becomes
         // 0xC0 (192). Anything outside 32..255 is drawn as a space.
-        if (index > 0x410 - 0xC0) {
+        if (index >= 0x410) {
             // map the cyrillic page onto the single-byte range
             index -= 0x410 - 0xC0;
         }

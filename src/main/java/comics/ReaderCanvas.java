@@ -261,6 +261,8 @@ public class ReaderCanvas extends Canvas implements Runnable {
 		
             if (ch == '$') {
                 end = i;
+                if (begin < end)
+                    tokens.addElement(src.substring(begin, end));
                 tokens.addElement(dollarText);
                 begin = end + 1;
             }
