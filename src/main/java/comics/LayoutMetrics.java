@@ -55,7 +55,6 @@ public class LayoutMetrics
         
         // paint all rows
         int x = LEFT_MARGIN;
-        int d = MARGIN;
         int index = topIndex;  
             
         lastVisible = topIndex;
@@ -64,8 +63,7 @@ public class LayoutMetrics
         g.setClip(LEFT_MARGIN, MARGIN, width, height);
         
         // draw the visible rows
-        int lastDrawn = 0;
-        int y = d - scrollOffset;
+        int y = MARGIN - scrollOffset;
         while (index < rows.size() && y < height)
         {                        
             Item row = (Item) rows.elementAt(index);
@@ -91,8 +89,6 @@ public class LayoutMetrics
     // make the row one step up
     protected void scrollUp()
     {
-        Item row = (Item) rows.elementAt(topIndex);
-        
         // scrollOffset is how many pixels of the top row are hidden. Offset 4 with a 12-pixel
         // previous row gives topIndex - 1 and offset 4 + 12 - 6 = 10.
         if (scrollOffset - SCROLL_STEP > 0) {

@@ -5,7 +5,6 @@ import java.io.IOException;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * Main menu of three or four items over a framed background. A button's active flag is true when
@@ -68,7 +67,7 @@ public class MainMenuScreen extends AnimatedScreen
         // A failure at any load step is swallowed, and the fields assigned after that step stay
         // null.
         try {
-            wapAddress = ((MIDlet)Comics.instance).getAppProperty("WapAddress");
+            wapAddress = Comics.instance.getAppProperty("WapAddress");
         	// Without the property the menu has three items, and the last one moves up to slot 2.
         	if (wapAddress == null) {
             	lastIndex = 2;
@@ -299,15 +298,15 @@ public class MainMenuScreen extends AnimatedScreen
         if ((frame < 3 && (state == 1 || state == 2)) ||
             (frame < 2 && state == 3))
         {
-            ((Canvas) ReaderCanvas.instance).repaint();
-        	((Canvas) ReaderCanvas.instance).serviceRepaints();
+            ReaderCanvas.instance.repaint();
+        	ReaderCanvas.instance.serviceRepaints();
             frame++;
 
         } else if ((frame >= 3 && (state == 1 || state == 2)) ||
                    (frame >= 2 && state == 3)) 
         {
-            ((Canvas) ReaderCanvas.instance).repaint();
-        	((Canvas) ReaderCanvas.instance).serviceRepaints();
+            ReaderCanvas.instance.repaint();
+        	ReaderCanvas.instance.serviceRepaints();
             // Only state 1 dispatches an action; states 2 and 3 just return to idle. Without the
             // website item, action 2 matches lastIndex and quits.
             int wasState = state;
@@ -334,8 +333,8 @@ public class MainMenuScreen extends AnimatedScreen
         // Shows the caption for period milliseconds on the calling thread. serviceRepaints makes
         // it visible before the sleep, and an interrupt just ends the wait early.
         showingCaption = true;
-        ((Canvas) ReaderCanvas.instance).repaint();
-    	((Canvas) ReaderCanvas.instance).serviceRepaints();
+        ReaderCanvas.instance.repaint();
+    	ReaderCanvas.instance.serviceRepaints();
 
         try {
             Thread.sleep(period);
@@ -343,8 +342,8 @@ public class MainMenuScreen extends AnimatedScreen
         }
         
         showingCaption = false;
-        ((Canvas) ReaderCanvas.instance).repaint();
-    	((Canvas) ReaderCanvas.instance).serviceRepaints();
+        ReaderCanvas.instance.repaint();
+    	ReaderCanvas.instance.serviceRepaints();
     }
 
     public static String emptyText = "";

@@ -5,7 +5,6 @@ import java.util.Vector;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * Order screen: wrapped text, a computed number, then one selectable entry per Descriptions item,
@@ -61,10 +60,10 @@ public class OrderScreen
 			ResourceUtils.blue(ReaderCanvas.buttonShadow);
 			
 		// find the codes and descriptions
-		codes = ((MIDlet) Comics.instance).getAppProperty("Codes");
+		codes = Comics.instance.getAppProperty("Codes");
 		// Both properties are needed. parseItems reads Descriptions without a null check, and
 		// Codes supplies the n-th code for the n-th entry.
-		descriptions = ((MIDlet) Comics.instance).getAppProperty("Descriptions");
+		descriptions = Comics.instance.getAppProperty("Descriptions");
 		
 		// wrap the text
         wrapText(paragraphName);
@@ -209,7 +208,6 @@ public class OrderScreen
 			// paint all rows
 			int rowX = LEFT_MARGIN;
 			int rowTop = MARGIN;	
-			int lastDrawn = 0;
             int index = lastVisible = topIndex;      
 			
 			// cut the drawing area

@@ -19,8 +19,7 @@ public class PageFont
             byte bytes[] = ResourceUtils.readResource(name + "d", length);
             metrics = new int[length];
             for (int v = 0; v < length; v++) {
-                int value = bytes[v] & 0xff;
-                metrics[v] = (value);
+                metrics[v] = bytes[v] & 0xff;
             }
             bytes = null;
             

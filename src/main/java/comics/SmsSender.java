@@ -1,6 +1,5 @@
 package comics;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
 import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.TextMessage;
@@ -53,7 +52,7 @@ public class SmsSender implements Runnable {
 			// try to close the connection, no matter what happened
 			if(connection != null) {
 				try {
-					((Connection) connection).close();
+					connection.close();
 				} catch(Exception e) { }
 				connection = null;
 			}
@@ -72,8 +71,7 @@ public class SmsSender implements Runnable {
 			return;
 
 		// The sender runs on its own thread, so no reference needs to be kept.
-		SmsSender sender = new SmsSender(destination, msg);
-		sender = null;
+		new SmsSender(destination, msg);
 	}
 
 	/**
