@@ -114,7 +114,7 @@ public class CounterScreen extends LayoutMetrics {
 			// above the bottom bar.
 			int w = ReaderCanvas.brownFont.textWidth(n);
 			int h = ReaderCanvas.brownFont.height;
-			int x = 10+(ReaderCanvas.width-w-10-11)/2, y = ReaderCanvas.height-LayoutMetrics.FOOTER_HEIGHT;
+			int x = LEFT_MARGIN+(contentWidth()-w)/2, y = ReaderCanvas.height-LayoutMetrics.FOOTER_HEIGHT;
 			// The clip is left narrowed to the number, so the arrow calls below draw under this
 			// clip.
 			g.setClip(x, y, w, h);

@@ -79,8 +79,8 @@ class ImageScreen extends AnimatedScreen {
 		
 		// The usable area drops a 10-pixel left margin, an 11-pixel right margin, a 2-pixel top
 		// margin and the bottom bar; the extra 4 offsets the photo border.
-		final int absWidth = ReaderCanvas.width-10-11, absHeight = ReaderCanvas.height-2-LayoutMetrics.FOOTER_HEIGHT;
-		int x = 10+(absWidth-image.getWidth())/2-4, y = 2+(absHeight-image.getHeight())/2-4;
+		final int absWidth = LayoutMetrics.contentWidth(), absHeight = ReaderCanvas.height-LayoutMetrics.MARGIN-LayoutMetrics.FOOTER_HEIGHT;
+		int x = LayoutMetrics.LEFT_MARGIN+(absWidth-image.getWidth())/2-4, y = LayoutMetrics.MARGIN+(absHeight-image.getHeight())/2-4;
 	
 		ReaderCanvas.drawPhotoFrame(g, image, x, y);
 			

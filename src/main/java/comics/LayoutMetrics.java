@@ -255,7 +255,7 @@ public class LayoutMetrics
 				
 				// One marked word centers its whole row.
 				if (bold) {
-					text.setAlign(Graphics.HCENTER);
+					text.setAlign(TextItem.ALIGN_CENTER);
 				}
 			}
         }

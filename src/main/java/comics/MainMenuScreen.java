@@ -129,7 +129,7 @@ public class MainMenuScreen extends AnimatedScreen
     {
         // Full redraw happens only when idle (0), while the highlight slides (3), or on the first
         // frame of the other animations. Other frames repaint just the bottom edge and the arrows.
-        if (state == 0 || state == 3 || frame == 0) {
+        if (state == STATE_IDLE || state == 3 || frame == 0) {
 
             g.setClip(0, 0, ReaderCanvas.width, ReaderCanvas.height);
 
@@ -209,7 +209,7 @@ public class MainMenuScreen extends AnimatedScreen
         {
             // switch to the required screen
             action = focusIndex;
-            // update performs this action when the state-1 animation completes.
+            // update performs this action when entering completes.
             startEntering();
         }
     }
@@ -293,27 +293,27 @@ public class MainMenuScreen extends AnimatedScreen
     // execute the menu animation steps
     public void update()
     {
-        // States 1 and 2 last three frames and state 3 lasts two. Each step forces an immediate
-        // paint before frame advances.
-        if ((frame < 3 && (state == 1 || state == 2)) ||
+        // Entering and leaving last FRAME_TOTAL frames and the slide (state 3) lasts two. Each
+        // step forces an immediate paint before frame advances.
+        if ((frame < FRAME_TOTAL && (state == STATE_ENTER || state == STATE_LEAVE)) ||
             (frame < 2 && state == 3))
         {
             ReaderCanvas.instance.repaint();
         	ReaderCanvas.instance.serviceRepaints();
             frame++;
 
-        } else if ((frame >= 3 && (state == 1 || state == 2)) ||
+        } else if ((frame >= FRAME_TOTAL && (state == STATE_ENTER || state == STATE_LEAVE)) ||
                    (frame >= 2 && state == 3)) 
         {
             ReaderCanvas.instance.repaint();
         	ReaderCanvas.instance.serviceRepaints();
-            // Only state 1 dispatches an action; states 2 and 3 just return to idle. Without the
-            // website item, action 2 matches lastIndex and quits.
+            // Only entering dispatches an action; leaving and the slide just return to idle.
+            // Without the website item, action 2 matches lastIndex and quits.
             int wasState = state;
-            state = 0;
+            state = STATE_IDLE;
             frame = 0;
 
-            if (wasState == 1) {
+            if (wasState == STATE_ENTER) {
                 if (action == 0) {
                     ReaderCanvas.instance.goFirstPage();
                 } else if (action == 1) {

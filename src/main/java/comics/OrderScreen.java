@@ -71,7 +71,7 @@ public class OrderScreen
 		rebuildSummary();
         
 		// check if all rows fit on the screen
-		scrollable = ReaderCanvas.height - 2 - FOOTER_HEIGHT > ((Item) rows.firstElement()).getHeight() * rows.size();
+		scrollable = ReaderCanvas.height - MARGIN - FOOTER_HEIGHT > ((Item) rows.firstElement()).getHeight() * rows.size();
 	}
 
     public void addRow(Item item) {
@@ -96,7 +96,7 @@ public class OrderScreen
             ResourceUtils.blue(ReaderCanvas.buttonShadow);
             
         TextItem totalItem = new TextItem(ReaderCanvas.boldFont, String.valueOf(total));
-        totalItem.setAlign(Graphics.HCENTER);
+        totalItem.setAlign(TextItem.ALIGN_CENTER);
         addRow(totalItem);
     	addRow(new TextItem(font));
         
@@ -108,7 +108,7 @@ public class OrderScreen
 	public void handleKey(int code, int game_action)
 	{
 		if (KeyCodes.isCancelKey(code, game_action)) {
-			action = 1;
+			action = ACTION_FIRST;
 			startEntering();
 			
 		} else if (KeyCodes.isOkKey(code, game_action)) {
@@ -173,7 +173,7 @@ public class OrderScreen
 	public void paint(Graphics g)
 	{
 		// Full redraw when idle, during the confirmation, or on the first animation frame.
-		if (state == 0 || state == 3 || frame == 0) {
+		if (state == STATE_IDLE || state == 3 || frame == 0) {
 			// cover the whole screen
 			ReaderCanvas.drawFrame(g, !isAtTop(), !isAtBottom());
 			
@@ -369,7 +369,7 @@ public class OrderScreen
 				}
 				
 				if (bold) {
-					text.setAlign(Graphics.HCENTER);
+					text.setAlign(TextItem.ALIGN_CENTER);
 				}
             }
         }

@@ -490,8 +490,8 @@ public class ReaderCanvas extends Canvas implements Runnable {
             g.drawImage(arrowsImage, width - 22, 15, Graphics.TOP|Graphics.LEFT);
 	}
 	if (bottom) {
-            g.setClip(width - 11, height - 37 - 8, 11, 8);
-            g.drawImage(arrowsImage, width - 11, height - 37, Graphics.BOTTOM|Graphics.LEFT);
+            g.setClip(width - 11, height - BOTTOM_OFFSET - 8, 11, 8);
+            g.drawImage(arrowsImage, width - 11, height - BOTTOM_OFFSET, Graphics.BOTTOM|Graphics.LEFT);
 	}
     }
     
@@ -499,7 +499,7 @@ public class ReaderCanvas extends Canvas implements Runnable {
         if (background) {
             int h = downImages[0].getHeight();
             g.setClip(0, height - h, width, h);
-            g.setColor(255, 255, 196);
+            g.setColor(paperColor);
             g.fillRect(0, height - h, width, h);
         }
         
