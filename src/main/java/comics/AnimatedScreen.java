@@ -18,7 +18,7 @@ public abstract class AnimatedScreen extends Screen {
 	protected static final int FRAME_TOTAL = 3; 		// the total number of steps for a screen scroll
 	
 	protected static final int ACTION_NONE = 0;		// not doing anything at the moment
-	protected static final int ACTION_FIRST = 1;	// first action for a screen
+	protected static final int ACTION_MAIN_MENU = 1;	// back to the main menu
 	
 	/**
 	 * Subclasses give actions from 2 up their own meanings, which update switches on.
@@ -86,7 +86,7 @@ public abstract class AnimatedScreen extends Screen {
 			if(oldState == STATE_ENTER) {
 				// we've finished entering, so carry out the pending action
 				switch(action) {
-				case ACTION_FIRST:
+				case ACTION_MAIN_MENU:
 					ReaderCanvas.instance.showMainMenu();
 					break;
 				}

@@ -14,11 +14,11 @@ public class CounterScreen extends LayoutMetrics {
 	protected boolean locked = false;		// whether moving to the next page is locked
 		
 	/**
-	 * These values start at 2 so they never clash with ACTION_FIRST.
+	 * These values start at 2 so they never clash with ACTION_MAIN_MENU.
 	 */
-	private static final int ACTION_COUNT = 2;
-	private static final int ACTION_LOCK = 3;
-	private static final int ACTION_SELECT = 4;
+	private static final int ACTION_PREV_PAGE = 2;
+	private static final int ACTION_NEXT_PAGE = 3;
+	private static final int ACTION_PHOTO = 4;
 	
 	public CounterScreen(PageFont f, int count) {
 		super(f);
@@ -39,12 +39,12 @@ public class CounterScreen extends LayoutMetrics {
 	
 	public void handleKey(int key, int game) {
 		if(KeyCodes.isCancelKey(key, game)) {
-			action = ACTION_FIRST;
+			action = ACTION_MAIN_MENU;
 			startEntering();
 		} else if(KeyCodes.isOkKey(key, game)) {
 			// Without a selection OK is swallowed and does not fall through to the other keys.
 			if(selected) {
-				action = ACTION_SELECT;
+				action = ACTION_PHOTO;
 				startEntering();
 			}
 		} else if(game == Canvas.DOWN) {
@@ -52,10 +52,10 @@ public class CounterScreen extends LayoutMetrics {
 		} else if(game == Canvas.UP) {
 			scrollUp();
 		} else if(game == Canvas.LEFT && count > 1) {
-			action = ACTION_COUNT;
+			action = ACTION_PREV_PAGE;
 			startEntering();
 		} else if(game == Canvas.RIGHT && !locked) {
-			action = ACTION_LOCK;
+			action = ACTION_NEXT_PAGE;
 			startEntering();
 		}
 	}
@@ -83,16 +83,16 @@ public class CounterScreen extends LayoutMetrics {
 			if(oldState == STATE_ENTER) {
 				// we've finished entering, so carry out the pending action
 				switch(action) {
-				case ACTION_FIRST:
+				case ACTION_MAIN_MENU:
 					ReaderCanvas.instance.showMainMenu();
 					break;
-				case ACTION_COUNT:
+				case ACTION_PREV_PAGE:
 					ReaderCanvas.instance.prevPage();
 					break;
-				case ACTION_LOCK:
+				case ACTION_NEXT_PAGE:
 					ReaderCanvas.instance.nextPage();
 					break;
-				case ACTION_SELECT:
+				case ACTION_PHOTO:
 					ReaderCanvas.instance.openPhoto();
 					break;
 				}

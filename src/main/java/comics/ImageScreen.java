@@ -15,9 +15,9 @@ class ImageScreen extends AnimatedScreen {
 	private int level;
 	
 	protected boolean locked = false;	
-	private static final int OPTION_TWO = 2;
-	private static final int OPTION_THREE = 3;
-	private static final int OPTION_FOUR = 4;
+	private static final int ACTION_LEAVE = 2;
+	private static final int ACTION_PREV_PAGE = 3;
+	private static final int ACTION_NEXT_PAGE = 4;
 
 	public ImageScreen(String imagePath, int level) {
 		this.imagePath = imagePath;
@@ -52,16 +52,16 @@ class ImageScreen extends AnimatedScreen {
 	
 	public void handleKey(int key, int game) throws Exception {
 		if(KeyCodes.isCancelKey(key, game)) {
-			action = ACTION_FIRST;
+			action = ACTION_MAIN_MENU;
 			startEntering();
 		} else if(KeyCodes.isOkKey(key, game)) {
-			action = OPTION_TWO;
+			action = ACTION_LEAVE;
 			startEntering();
 		} else if(game == Canvas.LEFT && level > 1) {
-			action = OPTION_THREE;
+			action = ACTION_PREV_PAGE;
 			startEntering();
 		} else if(game == Canvas.RIGHT && !locked) {
-			action = OPTION_FOUR;
+			action = ACTION_NEXT_PAGE;
 			startEntering();
 		}
 	}
@@ -113,20 +113,20 @@ class ImageScreen extends AnimatedScreen {
 			if(oldState == STATE_ENTER) {
 				// we've finished entering, so carry out the pending action
 				switch(action) {
-				case ACTION_FIRST:
+				case ACTION_MAIN_MENU:
 					// The image is dropped only when leaving the photo view, while prevPage and
 					// nextPage keep it.
 					releaseImage();
 					ReaderCanvas.instance.showMainMenu();
 					break;
-				case OPTION_TWO:
+				case ACTION_LEAVE:
 					releaseImage();
 					ReaderCanvas.instance.leavePhoto();
 					break;
-				case OPTION_THREE:
+				case ACTION_PREV_PAGE:
 					ReaderCanvas.instance.prevPage();
 					break;
-				case OPTION_FOUR:
+				case ACTION_NEXT_PAGE:
 					ReaderCanvas.instance.nextPage();
 					break;
 				}

@@ -22,7 +22,7 @@ public class MessageScreen extends LayoutMetrics {
 	 */
 	public void handleKey(int key, int gameKey)  {		
 		if(KeyCodes.isCancelKey(key, gameKey)|| KeyCodes.isOkKey(key, gameKey)) {
-			action = ACTION_FIRST;			
+			action = ACTION_MAIN_MENU;			
 			startEntering();
 		}	else if(gameKey == Canvas.DOWN) {			
 			scrollDown();

@@ -108,7 +108,7 @@ public class OrderScreen
 	public void handleKey(int code, int game_action)
 	{
 		if (KeyCodes.isCancelKey(code, game_action)) {
-			action = ACTION_FIRST;
+			action = ACTION_MAIN_MENU;
 			startEntering();
 			
 		} else if (KeyCodes.isOkKey(code, game_action)) {
