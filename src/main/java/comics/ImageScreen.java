@@ -5,23 +5,23 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Shows one photo inside a frame with four slide arrows; left and right page through levels, OK
+ * Shows one photo inside a frame with four slide arrows; left and right page through the book, OK
  * leaves the photo and cancel returns to the main menu.
  */
 class ImageScreen extends AnimatedScreen {
 		
 	private Image image;
 	private String imagePath;
-	private int level;
+	private int count;
 	
 	protected boolean locked = false;	
 	private static final int ACTION_LEAVE = 2;
 	private static final int ACTION_PREV_PAGE = 3;
 	private static final int ACTION_NEXT_PAGE = 4;
 
-	public ImageScreen(String imagePath, int level) {
+	public ImageScreen(String imagePath, int count) {
 		this.imagePath = imagePath;
-		this.level = level;
+		this.count = count;
 	}
 	
 	/**
@@ -42,8 +42,8 @@ class ImageScreen extends AnimatedScreen {
 		image = null;		
 	}
 	
-	public int getLevel() {
-		return level;
+	public int getCount() {
+		return count;
 	}
 	
 	public void setLocked(boolean locked) {
@@ -57,7 +57,7 @@ class ImageScreen extends AnimatedScreen {
 		} else if(KeyCodes.isOkKey(key, game)) {
 			action = ACTION_LEAVE;
 			startEntering();
-		} else if(game == Canvas.LEFT && level > 1) {
+		} else if(game == Canvas.LEFT && count > 1) {
 			action = ACTION_PREV_PAGE;
 			startEntering();
 		} else if(game == Canvas.RIGHT && !locked) {
@@ -85,9 +85,9 @@ class ImageScreen extends AnimatedScreen {
 		ReaderCanvas.drawPhotoFrame(g, image, x, y);
 			
 		ReaderCanvas.drawSlideArrowAt(g, 1, 3, true, 1, getProgress());
-		// The previous-page arrow is only live when level is above 1, matching the left-key test
+		// The previous-page arrow is only live when count is above 1, matching the left-key test
 		// in handleKey.
-		ReaderCanvas.drawSlideArrowAt(g, 2, 2, level > 1, level > 1 ? 7 : 0, getProgress());
+		ReaderCanvas.drawSlideArrowAt(g, 2, 2, count > 1, count > 1 ? 7 : 0, getProgress());
 		ReaderCanvas.drawSlideArrowAt(g, 3, 1, !locked, locked ? 0 : 4, getProgress());
 		ReaderCanvas.drawSlideArrowAt(g, 4, 2, true, 3, getProgress());
 	}

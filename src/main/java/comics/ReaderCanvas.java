@@ -199,7 +199,7 @@ public class ReaderCanvas extends Canvas implements Runnable {
 	}
 	
 	else if (current instanceof ImageScreen) {
-            AnimatedScreen nScreen = (CounterScreen) screens.elementAt(((ImageScreen)current).getLevel());
+            AnimatedScreen nScreen = (CounterScreen) screens.elementAt(((ImageScreen)current).getCount());
             current = nScreen;
             nScreen.startLeaving();
 	}
@@ -213,7 +213,7 @@ public class ReaderCanvas extends Canvas implements Runnable {
 	}
 	
 	else if (current instanceof ImageScreen) {
-            AnimatedScreen nScreen = (CounterScreen) screens.elementAt(((ImageScreen)current).getLevel() - 2);
+            AnimatedScreen nScreen = (CounterScreen) screens.elementAt(((ImageScreen)current).getCount() - 2);
             current = nScreen;
             nScreen.startLeaving();
 	}
@@ -231,8 +231,8 @@ public class ReaderCanvas extends Canvas implements Runnable {
     
     public void leavePhoto() {
 	if (current instanceof ImageScreen) {
-            // The photo stores its page's count as level, so level-1 returns to that page.
-            AnimatedScreen nScreen = (CounterScreen) screens.elementAt(((ImageScreen)current).getLevel() - 1);
+            // The photo stores its page's count, so count-1 returns to that page.
+            AnimatedScreen nScreen = (CounterScreen) screens.elementAt(((ImageScreen)current).getCount() - 1);
             current = nScreen;
             nScreen.startLeaving();
 	}

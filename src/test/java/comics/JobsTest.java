@@ -46,7 +46,7 @@ public class JobsTest {
         choose(0);
         waitSettled("page 1", () -> page() == 1);
         pressAndWait(OK, "the photo", () -> screen() instanceof ImageScreen);
-        assertEquals(1, ((ImageScreen) screen()).getLevel());
+        assertEquals(1, ((ImageScreen) screen()).getCount());
         pressAndWait(OK, "page 1 again", () -> page() == 1);
         pressAndWait(OK, "the photo again", () -> screen() instanceof ImageScreen);
         pressAndWait(CANCEL, "the main menu", () -> screen() == MainMenuScreen.current);
