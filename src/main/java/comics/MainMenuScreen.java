@@ -7,8 +7,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Main menu of three or four items over a framed background. A button's active flag is true when
- * the button is disabled: enableButton clears it and disableButton sets it.
+ * Main menu of three or four items over a framed background; disableButton and enableButton set
+ * and clear a button's disabled flag.
  */
 public class MainMenuScreen extends AnimatedScreen
 {
@@ -162,7 +162,7 @@ public class MainMenuScreen extends AnimatedScreen
             // since moveDown recurses until it finds one.
             if (!showingCaption) {
                 // skip the disabled buttons
-                while (buttons[focusIndex].active) {
+                while (buttons[focusIndex].disabled) {
         			moveDown();
                 }
 
@@ -225,7 +225,7 @@ public class MainMenuScreen extends AnimatedScreen
         }
         buttons[focusIndex].setSelected(true);
         
-        if (buttons[focusIndex].active) {
+        if (buttons[focusIndex].disabled) {
             moveUp();
         }
     }
@@ -241,7 +241,7 @@ public class MainMenuScreen extends AnimatedScreen
         }
         buttons[focusIndex].setSelected(true);
         
-        if (buttons[focusIndex].active) {
+        if (buttons[focusIndex].disabled) {
             moveDown();
         }
     }
@@ -249,14 +249,13 @@ public class MainMenuScreen extends AnimatedScreen
     // enable the button
     public final void enableButton(int index)
     {
-        // active == false means enabled.
-        buttons[index].active = false;
+        buttons[index].disabled = false;
     }
 
     // disable the button
     public final void disableButton(int index)
     {
-        buttons[index].active = true;
+        buttons[index].disabled = true;
         
         // Focus must not stay on a disabled button.
         if (focusIndex == index) {
@@ -264,10 +263,10 @@ public class MainMenuScreen extends AnimatedScreen
         }
     }
 
-    // check if the button is active
+    // check if the button is enabled
     public final boolean isEnabled(int index)
     {
-        return (buttons[index].active == false);
+        return (buttons[index].disabled == false);
     }
 
     // handle the key event

@@ -15,7 +15,7 @@ class MenuItem {
     
     private int x, y;
     private int kind;
-    public boolean active = false;
+    public boolean disabled = false;
     
     public MenuItem(int y, int kind) {
 	this.y = y;
