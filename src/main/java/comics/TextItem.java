@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 public class TextItem extends Item {
 	
 	public String text;		// the text in the item
-	public PageFont parent;		// the page font used to draw text
+	public PageFont font;		// the page font used to draw text
 	private int align;			// the item's alignment
 	
 	public static final int ALIGN_LEFT = 0;		// align the text to the left of the screen
@@ -13,21 +13,21 @@ public class TextItem extends Item {
 		
 	/**
 	 * Constructs a new text item that uses the given page font to draw its text.
-	 * @param parent the page font used to draw the text
+	 * @param font the page font used to draw the text
 	 */
-	public TextItem(PageFont parent) {
-		this.parent = parent;
+	public TextItem(PageFont font) {
+		this.font = font;
 		text = "";
 		align = ALIGN_LEFT;
 	}
 	
 	/**
 	 * Constructs a new text item that will contain the given text.
-	 * @param parent the page font used to draw the text
+	 * @param font the page font used to draw the text
 	 * @param text the text in the item
 	 */
-	public TextItem(PageFont parent, String text) {
-		this.parent = parent;
+	public TextItem(PageFont font, String text) {
+		this.font = font;
 		// Builds a separate String rather than reusing the caller's instance.
 		this.text = new String(text);
 		align = ALIGN_LEFT;
@@ -38,14 +38,14 @@ public class TextItem extends Item {
 	 */
 	public int getHeight() {
 		// One extra pixel keeps consecutive lines from touching.
-		return parent.height+1;
+		return font.height+1;
 	}
 	
 	/**
 	 * Returns the pixel width of the text.
 	 */
 	public int getWidth() {
-		return parent.textWidth(text);
+		return font.textWidth(text);
 	}
 	
 	/**
@@ -61,9 +61,9 @@ public class TextItem extends Item {
 	 */
 	public void drawAt(Graphics g, int x, int y) {
 		if(ALIGN_CENTER == align) {
-			parent.drawString(g, text, ReaderCanvas.width/2, y, Graphics.HCENTER | Graphics.TOP);
+			font.drawString(g, text, ReaderCanvas.width/2, y, Graphics.HCENTER | Graphics.TOP);
 		} else {
-			parent.drawString(g, text, x, y, Graphics.LEFT | Graphics.TOP);
+			font.drawString(g, text, x, y, Graphics.LEFT | Graphics.TOP);
 		}
 	}
 	

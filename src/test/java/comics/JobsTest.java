@@ -75,7 +75,7 @@ public class JobsTest {
         waitSettled("the order screen", () -> screen() instanceof OrderScreen);
         String number = null;
         for (Object row : ((OrderScreen) screen()).rows)
-            if (row instanceof TextItem && ((TextItem) row).parent == ReaderCanvas.boldFont)
+            if (row instanceof TextItem && ((TextItem) row).font == ReaderCanvas.boldFont)
                 number = ((TextItem) row).text;
         String shown = text((OrderScreen) screen());
         for (String book : Comics.instance.getAppProperty("Descriptions").split(";"))
