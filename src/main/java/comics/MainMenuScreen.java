@@ -186,7 +186,7 @@ public class MainMenuScreen extends AnimatedScreen
         }
         
         // draw the bottom edge of the frame
-        paintArrows(g);
+        paintBottomEdge(g);
 
         // paint the slide-in/slide-out arrows
         ReaderCanvas.drawSlideArrowAt(g, 1, 3, true, 3, getProgress());
@@ -348,7 +348,7 @@ public class MainMenuScreen extends AnimatedScreen
     public static String emptyText = "";
 
     // paint the bottom edge of the frame
-    public final void paintArrows(Graphics g)
+    public final void paintBottomEdge(Graphics g)
     {
         // Clipped to the strip of the bottom corner's height, so the tiles stay inside it.
         g.setClip(0, ReaderCanvas.height - downImages[0].getHeight(), ReaderCanvas.width, downImages[0].getHeight());

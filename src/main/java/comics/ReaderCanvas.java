@@ -433,7 +433,7 @@ public class ReaderCanvas extends Canvas implements Runnable {
 	drawArrowButton(g, (width - size*4 - offset*3)/2 + (i - 1)*(size + offset), height - 22 + inset, enabled, arrow);
     }
     
-    private static final void drawSlideArrowButton(Graphics g, int x, int y, boolean enabled, int arrow, int state) {
+    private static final void drawSlideArrowButton(Graphics g, int x, int y, boolean enabled, int arrow, int progress) {
         if (! enabled) {
             g.setClip(x, y, closeImage.getWidth(), closeImage.getHeight());
             g.drawImage(closeImage, x, y, Graphics.TOP|Graphics.LEFT);
@@ -446,8 +446,8 @@ public class ReaderCanvas extends Canvas implements Runnable {
             int offX = (ww - ICON_WIDTH)/2;
             int offY = (hh - ICON_HEIGHT)/2 - 2;
             
-            // state 0 hides the button face by hh-8 px, and state 100 shows it fully.
-            int inset = (hh - 8)*(100 - state)/100;
+            // progress 0 hides the button face by hh-8 px, and progress 100 shows it fully.
+            int inset = (hh - 8)*(100 - progress)/100;
 		
             g.setClip(x, y, ww, hh);
             g.drawImage(openImage, x, y - inset, Graphics.TOP|Graphics.LEFT);
@@ -459,11 +459,11 @@ public class ReaderCanvas extends Canvas implements Runnable {
 	}
     }
 	
-    public static final void drawSlideArrowAt(Graphics g, int i, int inset, boolean enabled, int arrow, int state) {
+    public static final void drawSlideArrowAt(Graphics g, int i, int inset, boolean enabled, int arrow, int progress) {
         int size = 22;
 	int offset = 12;
 		
-	drawSlideArrowButton(g, (width - size*4 - offset*3)/2 + (i - 1)*(size + offset), height - 22 + inset, enabled, arrow, state);
+	drawSlideArrowButton(g, (width - size*4 - offset*3)/2 + (i - 1)*(size + offset), height - 22 + inset, enabled, arrow, progress);
     }
     
     public static final void drawFrame(Graphics g, boolean top, boolean bottom) {
