@@ -1,15 +1,15 @@
 package comics;
 
 /**
- * A point on the screen with a text label.
+ * An order entry: the first of its rows, how many rows it takes, and its code.
  */
 class Anchor {
-    public int x, y;
-    public String label;
+    public int firstRow, rowCount;
+    public String code;
     
-    Anchor(int ax, int ay, String name) {
-	x = ax;
-	y = ay;
-	label = name;
+    Anchor(int firstRow, int rowCount, String code) {
+	this.firstRow = firstRow;
+	this.rowCount = rowCount;
+	this.code = code;
     }
 }

@@ -36,7 +36,7 @@ public class OrderScreen
 	private Vector items = new Vector();
 	
 	private int selected = 0;
-	private boolean scrollable = false;
+	private boolean allRowsFit = false;
 	// constructor
 	public OrderScreen(PageFont font, String paragraphName) {
 		super(font);
@@ -71,7 +71,7 @@ public class OrderScreen
 		rebuildSummary();
         
 		// check if all rows fit on the screen
-		scrollable = ReaderCanvas.height - MARGIN - FOOTER_HEIGHT > ((Item) rows.firstElement()).getHeight() * rows.size();
+		allRowsFit = ReaderCanvas.height - MARGIN - FOOTER_HEIGHT > ((Item) rows.firstElement()).getHeight() * rows.size();
 	}
 
     public void addRow(Item item) {
@@ -116,19 +116,19 @@ public class OrderScreen
 		// The selected entry's code is sent together with the total. State 3 makes paint show the
 		// confirmation.
 		if (selected>-1) {			 
-            SmsSender.sendSms(((Anchor) items.elementAt(selected)).label, String.valueOf(total));
+            SmsSender.sendSms(((Anchor) items.elementAt(selected)).code, String.valueOf(total));
 			// signal repainting
     		state = 3;
         }
 		} else if (game_action == Canvas.DOWN) {
-			if (scrollable && selected < items.size() - 1) {
+			if (allRowsFit && selected < items.size() - 1) {
 				selected++;
 			}
 			// The view scrolls in both modes.
 			scrollDown(); 
             
 		} else if (game_action == Canvas.UP) {
-			if (scrollable && selected > 0) {
+			if (allRowsFit && selected > 0) {
 				selected--;
 			}
             scrollUp();
@@ -185,22 +185,21 @@ public class OrderScreen
 			// do not paint selection if no items
 			if (!items.isEmpty()) {
 				int items_number = items.size();
-				if (!scrollable) {
+				if (!allRowsFit) {
 					// follow the scroll position
 					int topPosition = (100 * topIndex) / (topIndex + rows.size() - lastVisible - 1);
 					selected = ((items_number - 1) * topPosition) / 100;
 				}
-				// Anchor x is the entry's first row index, and y is its row count.
-				Anchor i = (Anchor) items.elementAt(selected);
+				Anchor entry = (Anchor) items.elementAt(selected);
 
 				// paint the background				
-				int y = MARGIN - scrollOffset + rowHeight * (i.x - topIndex);
-				g.setClip(LEFT_MARGIN, y, rowWidth, rowHeight * i.y);
+				int y = MARGIN - scrollOffset + rowHeight * (entry.firstRow - topIndex);
+				g.setClip(LEFT_MARGIN, y, rowWidth, rowHeight * entry.rowCount);
 				g.setColor(selectionColor);
-				g.fillRect(LEFT_MARGIN, y, rowWidth, rowHeight * i.y);
+				g.fillRect(LEFT_MARGIN, y, rowWidth, rowHeight * entry.rowCount);
 
 				// paint the icon
-				int iconY = y + rowHeight * i.y / 2;
+				int iconY = y + rowHeight * entry.rowCount / 2;
 				g.setClip(LEFT_MARGIN, iconY - selectionIcon.getHeight() / 2, selectionIcon.getWidth(), iconY + selectionIcon.getHeight() / 2);
 				g.drawImage(selectionIcon, LEFT_MARGIN, iconY, Graphics.LEFT | Graphics.VCENTER);
 			}
@@ -220,7 +219,7 @@ public class OrderScreen
 				Item row = (Item) rows.elementAt(index);
 				// Rows from the first entry onwards are indented by the icon width, matching the
 				// narrower wrap in parseItems.
-				if (!items.isEmpty() && index >= (((Anchor) items.elementAt(0)).x)) {						
+				if (!items.isEmpty() && index >= (((Anchor) items.elementAt(0)).firstRow)) {						
 					// rows of the entries are indented by the icon
 					row.drawAt(g, rowX + selectionIcon.getWidth(), y);
 				} else {
@@ -237,7 +236,7 @@ public class OrderScreen
         
         	// draw the confirmation
             if (state == 3) {
-                drawConfirmation(g, ((Anchor) items.elementAt(selected)).label);
+                drawConfirmation(g, ((Anchor) items.elementAt(selected)).code);
             }			
 		} else {
 			// draw the bottom menu			
@@ -284,7 +283,7 @@ public class OrderScreen
 	}
     
 	    // wrap the descriptions into rows and remember an anchor for each entry
-    protected void parseItems(String str1, String str2) {
+    protected void parseItems(String descriptions, String codes) {
     	// split the descriptions into words, each entry followed by its code
     	int start = 0;
 		int end = 0;
@@ -293,20 +292,20 @@ public class OrderScreen
     	// Words end at a space, at ';' or at the last character, which is copied unless it is a
     	// separator. Each entry's last word gets a trailing comma, followed by "Код", the entry's
     	// code and a ";" marker.
-    	for (int i = 0; i < str1.length(); i++) {
-			char ch = str1.charAt(i);
-    	    if (ch == ' ' || ch == ';' || i == str1.length() - 1) {
+    	for (int i = 0; i < descriptions.length(); i++) {
+			char ch = descriptions.charAt(i);
+    	    if (ch == ' ' || ch == ';' || i == descriptions.length() - 1) {
                 end = (ch == ' ' || ch == ';') ? i : i + 1;
                 
-				if (ch == ';' || i == str1.length() - 1) {
+				if (ch == ';' || i == descriptions.length() - 1) {
 					// add the text
-					tokens.addElement(str1.substring(start, end) + ",");
+					tokens.addElement(descriptions.substring(start, end) + ",");
 					tokens.addElement("Код");					
-					tokens.addElement(getField(count++, str2));
+					tokens.addElement(getField(count++, codes));
 					tokens.addElement(";");
 				} else {				
 					// add the text
-					tokens.addElement(str1.substring(start, end));
+					tokens.addElement(descriptions.substring(start, end));
 				}				
 				start = end + 1;
     	    }
@@ -316,8 +315,8 @@ public class OrderScreen
         TextItem text = null;
         int totalWidth = 0;
 		int lastRow = rows.size();
-        // Starts one row before the entry; x++ when the entry closes gives its first row. y counts
-        // the entry's wrapped rows.
+        // Starts one row before the entry; firstRow++ when the entry closes gives its first row.
+        // rowCount counts the entry's wrapped rows.
         Anchor item = new Anchor(lastRow - 1, 1, "");
         for (int i = 0; i < tokens.size(); i++) {
             String item_text = (String) tokens.elementAt(i);
@@ -327,11 +326,11 @@ public class OrderScreen
             	text = null;
             	totalWidth = 0;
             	// append single item
-            	item.label = getField(items.size(), str2);
-            	item.x++;
+            	item.code = getField(items.size(), codes);
+            	item.firstRow++;
             	items.addElement(item);            	
             	
-            	// Blank separator row. The next anchor starts on it, and its x++ skips it.
+            	// Blank separator row. The next anchor starts on it, and its firstRow++ skips it.
             	addRow(new TextItem(font));
 				item = new Anchor(rows.size() - 1, 1, "");
             } else {
@@ -356,7 +355,7 @@ public class OrderScreen
 					addRow(text);
 					text = null;
 					totalWidth = 0;
-					item.y++;
+					item.rowCount++;
 				}
 
 				// create or extend the text
