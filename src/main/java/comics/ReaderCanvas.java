@@ -88,7 +88,7 @@ public class ReaderCanvas extends Canvas implements Runnable {
 
 	// Any missing image or font ends this block early, so the fields after it stay null.
 	try {
-            // init image from disce
+            // init images from disk
             iconsImage = Image.createImage("/res/icons/icons.png");
 		
             closeImage = Image.createImage("/res/first/close.png");
@@ -291,13 +291,13 @@ public class ReaderCanvas extends Canvas implements Runnable {
 	
 	CounterScreen screen = new CounterScreen(font, curCount++);
 		
-	int cnv = 0;
+	int totalWidth = 0;
 	
 	for (int i = 0; i < end; i++) {
             token = (String)tokens.elementAt(i);
 			
             if (token.equals("")) {
-                // counts as normal token, put to result vector and create new otem
+                // counts as normal token, put to result vector and create new item
 		if (item != null || !(screen.lastRow() instanceof ImageItem)) {
                     if (item != null) {
 			screen.addRow((Item)item);
@@ -305,7 +305,7 @@ public class ReaderCanvas extends Canvas implements Runnable {
                     } else
                         item = new TextItem(font);
 		
-                    cnv = 0;
+                    totalWidth = 0;
 		}
             }
 	
@@ -339,14 +339,14 @@ public class ReaderCanvas extends Canvas implements Runnable {
 		// word token, put this token to string
 		
 		if (item != null)
-                    cnv += font.charWidth(' ') + 1;
+                    totalWidth += font.charWidth(' ') + 1;
                 
-		cnv += font.textWidth(token) + 1;
+		totalWidth += font.textWidth(token) + 1;
 		
-                if ((cnv >= LayoutMetrics.contentWidth() || item instanceof ImageItem) && item != null) {
+                if ((totalWidth >= LayoutMetrics.contentWidth() || item instanceof ImageItem) && item != null) {
                     screen.addRow((Item)item);
                     item = null;
-                    cnv = 0;
+                    totalWidth = 0;
                 }
 		
                 if (item != null) {
@@ -355,7 +355,7 @@ public class ReaderCanvas extends Canvas implements Runnable {
                 }
                 else {
                     item = new TextItem(font, token);
-                    cnv = font.textWidth(token);
+                    totalWidth = font.textWidth(token);
                 }
             }
 	}
