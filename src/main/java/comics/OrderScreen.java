@@ -139,34 +139,34 @@ public class OrderScreen
 	private void drawConfirmation(Graphics g, String code)
 	{
 		// The dialog spans 80% of the width from a 10% left inset, is five font lines high, and is
-		// centered vertically. On a 128-pixel screen, x = 12 and width = 102.
-		int width = ReaderCanvas.width / 10;
+		// centered vertically. On a 128-pixel screen, left = 12 and dialogWidth = 102.
+		int left = ReaderCanvas.width / 10;
 		int dialogWidth = ReaderCanvas.width * 8 / 10;
 		int height = font.height * 5;
 		int top = ReaderCanvas.height / 2 - height / 2;
 
 		// fill the dialog background
 		g.setColor(ReaderCanvas.buttonFill);
-		g.fillRect(width, top, dialogWidth, height);
+		g.fillRect(left, top, dialogWidth, height);
 
 		// draw the top-left part of the frame
 		g.setColor(ReaderCanvas.buttonLight);
 		// Two-pixel bevel: light on the top-left, shadow on the bottom-right.
-		g.drawLine(width, top + height - 1, width, top);
-		g.drawLine(width + 1, top + height - 2, width + 1, top);
-		g.drawLine(width, top, width + dialogWidth - 2, top);
-		g.drawLine(width, top + 1, width + dialogWidth - 2, top + 1);			
+		g.drawLine(left, top + height - 1, left, top);
+		g.drawLine(left + 1, top + height - 2, left + 1, top);
+		g.drawLine(left, top, left + dialogWidth - 2, top);
+		g.drawLine(left, top + 1, left + dialogWidth - 2, top + 1);			
 
 		// draw the bottom-right part of the frame
 		g.setColor(ReaderCanvas.buttonShadow);
-		g.drawLine(width, top + height - 1, width + dialogWidth - 1, top + height - 1);
-		g.drawLine(width, top + height - 2, width + dialogWidth - 1, top + height - 2);
-		g.drawLine(width + dialogWidth - 1, top + height - 1, width + dialogWidth - 1, top);
-		g.drawLine(width + dialogWidth - 2, top + height - 1, width + dialogWidth - 2, top);
+		g.drawLine(left, top + height - 1, left + dialogWidth - 1, top + height - 1);
+		g.drawLine(left, top + height - 2, left + dialogWidth - 1, top + height - 2);
+		g.drawLine(left + dialogWidth - 1, top + height - 1, left + dialogWidth - 1, top);
+		g.drawLine(left + dialogWidth - 2, top + height - 1, left + dialogWidth - 2, top);
 
 		// draw the text
-		font.drawString(g, "Заказ на книгу с", width + dialogWidth / 2, top + height / 2 - font.height, Graphics.HCENTER | Graphics.VCENTER);
-		font.drawString(g, "кодом \'" + code + "\' отправлен", width + dialogWidth / 2, top + height / 2 + font.height, Graphics.HCENTER | Graphics.VCENTER);
+		font.drawString(g, "Заказ на книгу с", left + dialogWidth / 2, top + height / 2 - font.height, Graphics.HCENTER | Graphics.VCENTER);
+		font.drawString(g, "кодом \'" + code + "\' отправлен", left + dialogWidth / 2, top + height / 2 + font.height, Graphics.HCENTER | Graphics.VCENTER);
 	}	
 	
 	// paint the menu
